@@ -452,10 +452,7 @@ public class CocosNative {
             uData.setRoleLevel(params.optString("roleLevel","99"));
             uData.setServerID(params.optInt("serverID",6263));
             uData.setServerName(params.optString("serverName","火星一区"));
-            // roleCreateTime is written through setRoleLevel, so it overwrites the roleLevel set
-            // above. The value sent as role level is either roleCreateTime or the current time in
-            // milliseconds.
-            uData.setRoleLevel(params.optString("roleCreateTime",""+System.currentTimeMillis()));//roleCreateTime
+            uData.setRoleCreateTime(params.optString("roleCreateTime",""+System.currentTimeMillis()));//roleCreateTime
             uData.setRoleLevelUpTime(params.optLong("roleLevelUpTime",System.currentTimeMillis()));
             MARPlatform.getInstance().submitExtraData(uData);
         }catch (Exception e){
@@ -668,12 +665,12 @@ public class CocosNative {
         MARGgPlatform.getInstance().setUserProperty(value);
     }
     /**
-     * tag has the form "<number>_<data>". Only the first two segments are used, so any underscore
-     * inside data cuts it short. With no underscore the method throws.
+     * tag has the form "<number>_<data>"; data is everything after the first underscore, so it may
+     * hold underscores itself. With no underscore the method throws.
      */
     public void updateGameArchive(String tag) {
         Log.d("MARSDK", "updateGameArchive -----------------" + tag);
-        String gameArchiveData = tag.split("_")[1];
+        String gameArchiveData = tag.split("_", 2)[1];
         int number = Integer.parseInt(tag.split("_")[0]);
         Log.d("MARSDK", "游戏数据 -----------------" + gameArchiveData);
         MARPlatform.getInstance().updateGameArchive(gameArchiveData, number, new MARCloudCallBack() {

@@ -280,8 +280,7 @@ public class MarGravityEngineSDK {
 
             String currencyType = "CNY";
             if (sdkParams.contains("currency")){//判断key 是否存在
-                // The read value is discarded, so currency stays "CNY".
-                sdkParams.getString("currency");
+                currencyType = sdkParams.getString("currency");
             }
 
             String productName = "default";

@@ -1,0 +1,90 @@
+package com.torlavio.sdk;
+
+/**
+ * The player's role data the game submits; the data type says which moment it reports.
+ */
+public class UserExtraData {
+    public static final int TYPE_CREATE_ROLE = 2;
+    public static final int TYPE_ENTER_GAME = 3;
+    public static final int TYPE_LEVEL_UP = 4;
+
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private int serverID;
+    private String serverName;
+    private String roleCreateTime;
+    private long roleLevelUpTime;
+
+    /**
+     * The role data as plugin parameters.
+     */
+    public SDKParams toSDKParams() {
+        SDKParams params = new SDKParams();
+        params.put("roleID", roleID);
+        params.put("roleName", roleName);
+        params.put("roleLevel", roleLevel);
+        params.put("serverID", "" + serverID);
+        params.put("serverName", serverName);
+        params.put("roleCreateTime", roleCreateTime);
+        params.put("roleLevelUpTime", "" + roleLevelUpTime);
+        return params;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public int getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(int serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public void setRoleCreateTime(String roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public void setRoleLevelUpTime(long roleLevelUpTime) {
+        this.roleLevelUpTime = roleLevelUpTime;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torlavio.sdk.gg;
+
+/**
+ * The report plugin: user properties for the analytics service.
+ */
+public interface IReport {
+    void setUserProperty(String param);
+}

@@ -1,0 +1,8 @@
+package com.torlavio.sdk.permission;
+
+/**
+ * Told when the player agrees to the privacy protocol.
+ */
+public interface IProtocolListener {
+    void onAgreed();
+}
