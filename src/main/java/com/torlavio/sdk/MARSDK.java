@@ -156,7 +156,7 @@ public class MARSDK {
     }
 
     public void addActionPlugin(IAction plugin) {
-        actionPlugins.add(plugin);
+        replaceByClass(actionPlugins, plugin);
     }
 
     /**

@@ -116,7 +116,7 @@ public class PlatformTest extends AppTestBase {
 
     /** Config values and the server-corrected time. */
     @Test
-    public void configValuesAndServerTime() {
+    public void configValuesAndServerTime() throws Exception {
         // Puts the SDK's clock at the epoch until the server's /time answer corrects it.
         MARSDK.getInstance().setServerTime(0);
         startGame();
@@ -125,13 +125,28 @@ public class PlatformTest extends AppTestBase {
         assertEquals(2345, CocosNative.requestChannelValue());
         awaitLog("MarServer", "/time ");
         long offset = 0;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; idle(10)) {
+        for (int i = 0; i < 500; i++) {
             offset = CocosNative.getNewTime() - System.currentTimeMillis();
             if (Math.abs(offset) < 3000) {
                 return;
             }
+            idle(1);
+            Thread.sleep(10);
         }
         fail("getNewTime is " + offset + " ms off");
+    }
+
+    /** Without the server: login fails, gift and archive calls answer an error, the time is the device's. */
+    @Test
+    public void unreachableServerGivesFailedResults() throws Exception {
+        server.stop();
+        startGame();
+        assertFalse(new JSONObject(arg(login())).getBoolean("loginSuc"));
+        CocosNative.exchangeGift("SPRINGFEST");
+        assertEquals("{\"state\":0,\"msg\":\"network error\"}", arg(awaitJs("window.giftResult")));
+        CocosNative.getInstance(activity).getGameArchive(1);
+        assertEquals(-1, new JSONObject(arg(awaitJs("window.getArchive"))).getInt("status"));
+        assertTrue(Math.abs(CocosNative.getNewTime() - System.currentTimeMillis()) < 1000);
     }
 
     /** requestChannelValue: a channel shorter than five digits throws. */

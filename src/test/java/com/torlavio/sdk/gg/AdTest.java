@@ -235,6 +235,7 @@ public class AdTest extends AppTestBase {
     public void adEventsReachJsAndGravityEngine() throws Exception {
         startGame();
         login();
+        login();
         CocosNative.showBanner(1);
         JSONObject loaded = awaitAd("banner", 501);
         assertEquals("android", loaded.getString("platform"));
@@ -246,6 +247,7 @@ public class AdTest extends AppTestBase {
         views(v -> v instanceof BannerView).get(0).performClick();
         assertEquals("banner-001", awaitAd("banner", 506).getString("adCode"));
         awaitLog(GE, "trackAdClickEvent: huawei banner-001 ");
+        assertEquals(1, count("banner", 504));
         CocosNative.getInstance(activity).setUserProperty("{\"vip\":3}");
         assertEquals("user_set: {\"vip\":3}", awaitLog(GE, "user_set: "));
     }
