@@ -68,8 +68,8 @@ public class HuaWeiSDK {
         MARProxy.verifyLogin(player.getPlayerId(), player.getDisplayName(), player.getAccessToken(), new MARProxy.ServerCallBack() {
             @Override
             public void onResult(JSONObject answer) {
-                JSONObject data = answer == null ? null : answer.optJSONObject("data");
-                if (answer == null || answer.optInt("state") != 1 || data == null) {
+                JSONObject data = MARProxy.isSuccess(answer) ? answer.optJSONObject("data") : null;
+                if (data == null) {
                     MARSDK.getInstance().onLoginResult(5, new UToken("", "", ""));
                     return;
                 }

@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -137,12 +138,21 @@ public abstract class AppTestBase {
     protected String awaitLog(String tag, String prefix) {
         String key = tag + "|" + prefix;
         int count = seen.containsKey(key) ? seen.get(key) : 0;
+        if (!eventually(() -> logs(tag, prefix).size() > count)) {
+            fail("no " + tag + " log starting with " + prefix + " in " + logs(tag));
+        }
+        seen.put(key, count + 1);
+        return logs(tag, prefix).get(count);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to 5 s.
+     */
+    protected static boolean eventually(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> found = logs(tag, prefix);
-            if (found.size() > count) {
-                seen.put(key, count + 1);
-                return found.get(count);
+            if (condition.getAsBoolean()) {
+                return true;
             }
             try {
                 Thread.sleep(10);
@@ -150,8 +160,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("no " + tag + " log starting with " + prefix + " in " + logs(tag));
-        return null;
+        return false;
     }
 
     protected String awaitJs(String call) {

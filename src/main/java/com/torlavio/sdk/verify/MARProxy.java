@@ -81,7 +81,7 @@ public class MARProxy {
         return params;
     }
 
-    private static boolean isSuccess(JSONObject answer) {
+    public static boolean isSuccess(JSONObject answer) {
         return answer != null && answer.optInt("state") == 1;
     }
 

@@ -24,7 +24,7 @@ public class MggControl {
         MARProxy.reqAdControl(new MARProxy.ServerCallBack() {
             @Override
             public void onResult(JSONObject answer) {
-                if (answer != null && answer.optInt("state") == 1) {
+                if (MARProxy.isSuccess(answer)) {
                     control = answer.optJSONObject("data");
                 }
             }
