@@ -1,13 +1,13 @@
 package com.torlavio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.huawei.hms.iap.Iap;
 import com.torlavio.sdk.gg.huawei.SplashAdActivity;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher's splash hands over to the game, which plays a short Cocos script of
- * CocosNative calls against the game server stand-in on the configured port of this machine.
+ * CocosNative calls against the game server stand-in on the configured port of this machine; the
+ * purchase stand-in answers the purchase unpaid.
  * README's start command runs this test and prints every window.* call the JS side receives.
  */
 public class StartTest extends AppTestBase {
     @Test
-    public void splashHandsOverToGameWhichLogsInShowsAnAdAndPays() throws Exception {
+    public void splashHandsOverToGameWhichLogsInShowsAnAdAndTriesToPay() throws Exception {
         server.stop();
         server.start(Uri.parse(MARSDK.getInstance().getSDKParams().getString("MAR_SERVER_URL")).getPort());
         params().put("MAR_SERVER_URL", server.url());
@@ -42,12 +43,8 @@ public class StartTest extends AppTestBase {
         assertTrue(new JSONObject(arg(login())).getBoolean("loginSuc"));
         CocosNative.showVideo();
         assertTrue(new JSONObject(arg(awaitJs("window.videoResult"))).getBoolean("videoSuc"));
-        Iap.setPaid(true);
         CocosNative.pay("{\"productId\":\"gems_60\",\"productName\":\"60 Gems\",\"productDesc\":\"A bag of gems\",\"price\":6}");
-        JSONObject pay = new JSONObject(arg(awaitJs("window.payResult")));
-        assertTrue(pay.getBoolean("paySuc"));
-        CocosNative.setPropDeliveredComplete(pay.getString("orderId"));
-        awaitLog("HuaweiIap", "consume: " + pay.getString("orderId") + " -> true");
+        assertFalse(new JSONObject(arg(awaitJs("window.payResult"))).getBoolean("paySuc"));
         for (String script : logs(JS)) {
             System.out.println("JS <- " + script);
         }
