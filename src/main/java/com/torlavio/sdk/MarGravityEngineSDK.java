@@ -383,7 +383,8 @@ public class MarGravityEngineSDK {
         String adtype = paseInstType(event.instType);
 
         // Only status codes 1001 (show), 1003 (click) and 1007 (load) are tracked; others are
-        // ignored. Uses gravityEngineSDKInstance without a null check.
+        // ignored. Events before the engine instance exists are not tracked.
+        if (gravityEngineSDKInstance == null) {return;}
         switch (status){
             // show event
             case 1001:

@@ -186,7 +186,7 @@ public class AdTest extends AppTestBase {
         assertFalse(icon.isShown());
     }
 
-    /** The lucency ad refreshes every 30 s while shown; a pause holds the timer, a resume restarts it. */
+    /** The lucency ad refreshes every 30 s in place while shown; a pause holds the timer, a resume restarts it; a close brings it back in 30 s. */
     @Test
     public void lucencyRefreshesEvery30sAndPauseHoldsTimer() throws Exception {
         startGame();
@@ -196,6 +196,8 @@ public class AdTest extends AppTestBase {
         assertEquals(1, shown("mar_lucency_lay"));
         idle(30000);
         assertEquals(2, count("nativeLucency", 504));
+        assertEquals(1, views(v -> v.getId() == id("mar_lucency_lay")).size());
+        assertEquals(1, shown("mar_lucency_lay"));
         idle(10000);
         game.pause();
         idle(40000);
@@ -203,9 +205,23 @@ public class AdTest extends AppTestBase {
         game.resume();
         idle(30100);
         assertEquals(3, count("nativeLucency", 504));
+        views(v -> v.getId() == id("mar_lucency_close") && v.isShown()).get(0).performClick();
+        assertEquals(0, shown("mar_lucency_lay"));
+        idle(30000);
+        assertEquals(4, count("nativeLucency", 504));
         CocosNative.hideNativeLucency();
         idle(60000);
-        assertEquals(3, count("nativeLucency", 504));
+        assertEquals(4, count("nativeLucency", 504));
+    }
+
+    /** Without lucency or native interstitial ids a lucency show does nothing. */
+    @Test
+    public void lucencyWithoutIdsShowsNothing() {
+        HuaWeiAdCtrl.Inst().nativeLucencyIdList = null;
+        startGame();
+        MARGgPlatform.getInstance().showNativeLucency(0.1, 0.2);
+        idle(100);
+        assertNull(view("mar_lucency_lay"));
     }
 
     /** showSplash opens the splash for a result, which returns to the game after the ad; no id hands over at once. */
@@ -319,12 +335,15 @@ public class AdTest extends AppTestBase {
     }
 
     private View view(String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return activity.findViewById(id(name));
     }
 
     private int shown(String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        return views(v -> v.getId() == id && v.isShown()).size();
+        return views(v -> v.getId() == id(name) && v.isShown()).size();
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private View bannerContainer() {

@@ -150,9 +150,8 @@ public class HuaWeiAdCtrl extends AdCtrl {
 
     @Override
     public void showNativeLucency(double x, double y) {
-        // When preloading is off this check always passes, and nativeLucencyAd is then used
-        // without a null check.
-        if(!getNativeLucencyFlag() && enablePreload)
+        // The flag is false without an instance, so nativeLucencyAd is never null past this check.
+        if(!getNativeLucencyFlag())
             return;
         nativeLucencyAd.setShowLucency(x,y);
     }
@@ -311,13 +310,13 @@ public class HuaWeiAdCtrl extends AdCtrl {
      * 隐藏状态栏与导航栏，全屏沉浸显示，并在 Android P 及以上适配刘海屏
      */
     public void hideStatusLan(Activity activity) {
-        // A null activity is ignored. The cutout mode is only set on API 28 and above, where the
-        // field exists.
+        // A null activity is ignored. The cutout mode is only set with NOTCH_RENDERING on and on
+        // API 28 and above, where the field exists.
         if (activity == null)
             return;
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(5894);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (notchRendering && Build.VERSION.SDK_INT >= 28) {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }

@@ -43,14 +43,16 @@ public class SplashAdActivity extends Activity {
 	private static final int MSG_AD_TIMEOUT = 1001;
 	private static int AD_TIMEOUT = 10000; //短时广告
 	/**
-	 * The timeout only leaves the splash while this window has focus. With no focus the message is
-	 * dropped, and onRestart handles leaving instead.
+	 * The timeout only leaves the splash while this window has focus. With no focus it is checked
+	 * again each second until focus returns, and onStop removes it while onRestart handles leaving.
 	 */
 	private Handler timeoutHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			if (hasWindowFocus()) {
 				Log.d(TAG, "huawei splash timeoutHandle out");
 				jump();
+			} else {
+				timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, 1000);
 			}
 			return false;
 		}

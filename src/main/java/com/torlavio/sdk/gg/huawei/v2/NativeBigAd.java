@@ -182,8 +182,11 @@ public class NativeBigAd extends HuaWeiAdInst {
         mContainerView.setAdSourceView(context.findViewById(context.getResources().getIdentifier("mar_paster_desc", "id", context.getPackageName())));
 
         View install_btn = context.findViewById(context.getResources().getIdentifier("mar_paster_btn", "id", context.getPackageName()));
-        // This is the same view registered above as the call-to-action view.
-        install_btn.setClickable(false);
+        // This is the same view registered above as the call-to-action view; like in doInit, the
+        // layout may lack it.
+        if (install_btn != null) {
+            install_btn.setClickable(false);
+        }
 
         // Populate the title.
         if (globalNativeAd.getTitle() != null) {

@@ -48,7 +48,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
         public void run() {
 			// Cleared first so a refresh never leaves a second copy of itself queued.
 			handler.removeCallbacks(runnable);
-			onHide();
+			hide();
 			show();
         }
     };
@@ -256,7 +256,10 @@ public class NativeLucencyAd extends HuaWeiAdInst {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        //Inflate the canvas layout
+        //Remove the previous canvas, then inflate the canvas layout
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("activity_lucency_native", "layout", context.getPackageName()), null);
 
         //Canvas position assigned
@@ -271,9 +274,9 @@ public class NativeLucencyAd extends HuaWeiAdInst {
         view.setVisibility(View.GONE);
 
         //Find the views of the layout and bind the advertisement
-        ImageView closeimg = context.findViewById(context.getResources().getIdentifier("mar_lucency_close", "id", context.getPackageName()));
+        ImageView closeimg = view.findViewById(context.getResources().getIdentifier("mar_lucency_close", "id", context.getPackageName()));
         mContainerView = (NativeView) view.findViewById(context.getResources().getIdentifier("mar_lucency_lay", "id", context.getPackageName()));
-        mContainerView.setMediaView((MediaView) context.findViewById(context.getResources().getIdentifier("mar_lucency_img", "id", context.getPackageName())));
+        mContainerView.setMediaView((MediaView) view.findViewById(context.getResources().getIdentifier("mar_lucency_img", "id", context.getPackageName())));
         // Requires a loaded advertisement; globalNativeAd is null until onNativeAdLoaded has run.
         mContainerView.getMediaView().setMediaContent(globalNativeAd.getMediaContent());
         mContainerView.setNativeAd(globalNativeAd);
@@ -292,7 +295,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
     protected void doShow() {
         super.doShow();
 		isclick = false;
-		// The canvas is rebuilt on every show with the current advertisement.
+		// The canvas is rebuilt on every show with the current advertisement, replacing the last one.
 		canvasView();
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);

@@ -132,7 +132,10 @@ public class SystemBannerAd extends HuaWeiAdInst {
                 onLoad(false, null);
             }
         });
-        //Determine the location of the Banner advertisement containers
+        //Remove the previous container, then determine the location of the Banner advertisement containers
+        if (bannerAdContainer != null && bannerAdContainer.getParent() != null) {
+            ((ViewGroup) bannerAdContainer.getParent()).removeView(bannerAdContainer);
+        }
         bannerAdContainer = getContainer(showPos);
 
         //Banner advertisement loading and displaying
