@@ -380,11 +380,12 @@ public class MarGravityEngineSDK {
     }
 
     private void trackAdEvent(int status, AdEvent event){
+        // Events before the engine instance exists are not tracked.
+        if (gravityEngineSDKInstance == null) {return;}
         String adtype = paseInstType(event.instType);
 
         // Only status codes 1001 (show), 1003 (click) and 1007 (load) are tracked; others are
-        // ignored. Events before the engine instance exists are not tracked.
-        if (gravityEngineSDKInstance == null) {return;}
+        // ignored.
         switch (status){
             // show event
             case 1001:

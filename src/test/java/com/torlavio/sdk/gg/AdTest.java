@@ -339,7 +339,8 @@ public class AdTest extends AppTestBase {
     }
 
     private int shown(String name) {
-        return views(v -> v.getId() == id(name) && v.isShown()).size();
+        int id = id(name);
+        return views(v -> v.getId() == id && v.isShown()).size();
     }
 
     private int id(String name) {
