@@ -231,7 +231,7 @@ public class HuaWeiAdCtrl extends AdCtrl {
 
         //开启debug日志
         if (testModel) {
-            HiAd.getInstance(MARSDK.getInstance().getApplication()).initLog(true, android.util.Log.DEBUG);
+            HiAd.getInstance(MARSDK.getInstance().getApplication()).initLog(true, Log.DEBUG);
         }
         HwAds.init(MARSDK.getInstance().getApplication());
     }
@@ -315,8 +315,10 @@ public class HuaWeiAdCtrl extends AdCtrl {
         if (activity == null)
             return;
         View decorView = activity.getWindow().getDecorView();
-        decorView.setSystemUiVisibility(5894);
-        if (notchRendering && Build.VERSION.SDK_INT >= 28) {
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        if (notchRendering && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }

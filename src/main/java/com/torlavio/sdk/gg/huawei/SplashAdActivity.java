@@ -71,8 +71,8 @@ public class SplashAdActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// This flag is only added on API 19 and above.
-		if(Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(134217728);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		HuaWeiAdCtrl.Inst().initHwAd();
 		loadAd();

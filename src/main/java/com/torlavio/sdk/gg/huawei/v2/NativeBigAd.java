@@ -47,7 +47,7 @@ public class NativeBigAd extends HuaWeiAdInst {
 
         Activity context = MARSDK.getInstance().getContext();
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is looked up by name at runtime, so the host app must ship
         // "activity_big_native2". getIdentifier returns 0 for a missing name, and inflating id 0

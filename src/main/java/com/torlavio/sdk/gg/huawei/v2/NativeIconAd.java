@@ -137,7 +137,7 @@ public class NativeIconAd extends HuaWeiAdInst {
 
     // 渲染图标的样式
     private void canvasView() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // The first call inflates and attaches the icon. Later calls reuse the same view and only
         // move it, so repeated shows never stack extra icons.

@@ -170,7 +170,7 @@ public class NativeIntersAd extends HuaWeiAdInst {
         }
         Activity context = MARSDK.getInstance().getContext();
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LayoutInflater inflater = LayoutInflater.from(context);
         String layoutName = "activity_more_native";
 
