@@ -551,7 +551,7 @@ public class CocosNative {
                     JSONObject result = new JSONObject();
                     // A payResult of 0 means success. If orderId, productId or payResult is
                     // missing, the whole callback is skipped.
-                    result.put("paySuc", json.getInt("payResult")==0?true:false);
+                    result.put("paySuc", json.getInt("payResult")==0);
                     result.put("orderId", json.getString("orderId"));
                     result.put("productId", json.getString("productId"));
                     callBack2JS("payResult", result.toString());
@@ -592,7 +592,7 @@ public class CocosNative {
                 if (responseCode == 100) {//激励视频播放结果回调
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("videoSuc", result.equals("1") ? true : false);
+                        json.put("videoSuc", result.equals("1"));
                         callBack2JS("videoResult", json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -482,7 +482,7 @@ public class MarGravityEngineSDK {
         keyMaps.put("os","android");
 
         // Success and failure are both ignored; there is no retry.
-        MARHttp.postRequest(baseUrl + "", MARSDK.getInstance().getServerToken(), keyMaps, new HttpListener() {
+        MARHttp.postRequest(baseUrl, MARSDK.getInstance().getServerToken(), keyMaps, new HttpListener() {
 
             public void onSuccess(String content) {
             }

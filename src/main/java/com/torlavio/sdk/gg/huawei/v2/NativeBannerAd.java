@@ -15,7 +15,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.VideoOperator;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -166,7 +165,7 @@ public class NativeBannerAd extends HuaWeiAdInst {
 	private void canvasView() {
 		Activity context = MARSDK.getInstance().getContext();
 		mContainerView.setTitleView(context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_title", "id", context.getPackageName () ) ));
-		mContainerView.setMediaView((MediaView) context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_img", "id", context.getPackageName () ) ));
+		mContainerView.setMediaView(context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_img", "id", context.getPackageName () ) ));
 		mContainerView.setAdSourceView(context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_desc", "id", context.getPackageName () ) ));
 		//设置CallToAction控件
 		mContainerView.setCallToActionView(context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_btn", "id", context.getPackageName () ) ));

@@ -14,7 +14,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoConfiguration;
 import com.huawei.hms.ads.VideoOperator;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -58,9 +57,9 @@ public class NativeBigAd extends HuaWeiAdInst {
         // every lookup in canvasView.
         context.addContentView(view, params);
 
-        mContainerView = (NativeView) view.findViewById(context.getResources().getIdentifier("mar_paster_layout", "id", context.getPackageName()));
+        mContainerView = view.findViewById(context.getResources().getIdentifier("mar_paster_layout", "id", context.getPackageName()));
 
-        Button btn_native_big_click = (Button) context.findViewById(context.getResources().getIdentifier("mar_paster_btn", "id", context.getPackageName()));
+        Button btn_native_big_click = context.findViewById(context.getResources().getIdentifier("mar_paster_btn", "id", context.getPackageName()));
         List<View> adClickViewList = new ArrayList<>();
         adClickViewList.add(btn_native_big_click);
         // The id may be absent from the layout, so findViewById can return null here.
@@ -79,9 +78,9 @@ public class NativeBigAd extends HuaWeiAdInst {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 Log.e("MARSDK-AD", "NativeBigAd onNativeAdLoaded");
-                NativeBigAd.this.globalNativeAd = nativeAd;
+                globalNativeAd = nativeAd;
                 // The base class keeps its own reference to the loaded ad in huaweiNativeAd.
-                NativeBigAd.this.huaweiNativeAd = NativeBigAd.this.globalNativeAd;
+                huaweiNativeAd = globalNativeAd;
 
                 canvasView();
 
@@ -166,7 +165,7 @@ public class NativeBigAd extends HuaWeiAdInst {
         Activity context = MARSDK.getInstance().getContext();
 
         // 渲染图片
-        mContainerView.setMediaView((MediaView) context.findViewById(context.getResources().getIdentifier("mar_paster_img", "id", context.getPackageName())));
+        mContainerView.setMediaView(context.findViewById(context.getResources().getIdentifier("mar_paster_img", "id", context.getPackageName())));
         // 渲染按钮
         mContainerView.setCallToActionView(context.findViewById(context.getResources().getIdentifier("mar_paster_btn", "id", context.getPackageName())));
 
@@ -232,13 +231,13 @@ public class NativeBigAd extends HuaWeiAdInst {
             @Override
             public void onClick(View view) {
                 Log.d("MARSDK-AD", "native big close");
-                NativeBigAd.this.doHide();
+                doHide();
             }
         });
 
 
 
-        ImageView mar_paster_streamer = (ImageView) context.findViewById(context.getResources().getIdentifier("mar_paster_streamer", "id", context.getPackageName()));
+        ImageView mar_paster_streamer = context.findViewById(context.getResources().getIdentifier("mar_paster_streamer", "id", context.getPackageName()));
         if(mar_paster_streamer != null) {
             // The cast requires the streamer's background to be an AnimationDrawable; any other
             // drawable throws ClassCastException.

@@ -61,8 +61,8 @@ public class NativeIconAd extends HuaWeiAdInst {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 Log.e("MARSDK-AD", "NativeIconAd onNativeAdLoaded");
-                NativeIconAd.this.globalNativeAd = nativeAd;
-                NativeIconAd.this.huaweiNativeAd = NativeIconAd.this.globalNativeAd;
+                globalNativeAd = nativeAd;
+                huaweiNativeAd = globalNativeAd;
 
                 // Success is reported without binding any views; binding happens in doShow.
                 onLoad(true, null);
@@ -73,7 +73,7 @@ public class NativeIconAd extends HuaWeiAdInst {
                 super.onAdClosed();
                 Log.d("MARSDK-AD", "NativeIconAd onAdClosed");
 
-                NativeIconAd.this.doHide();
+                doHide();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class NativeIconAd extends HuaWeiAdInst {
         // Set after either branch so that only the first show inflates.
         isInitView = true;
 
-        mContainerView = (NativeView)view.findViewById(context.getResources().getIdentifier("mar_icon_layout", "id", context.getPackageName()));
+        mContainerView = view.findViewById(context.getResources().getIdentifier("mar_icon_layout", "id", context.getPackageName()));
 
         // This lookup is activity-wide and only works because the icon view was attached above.
         MediaView mar_icon_img = context.findViewById(context.getResources().getIdentifier("mar_icon_img", "id", context.getPackageName()));
@@ -173,7 +173,7 @@ public class NativeIconAd extends HuaWeiAdInst {
         mContainerView.getMediaView().setMediaContent(globalNativeAd.getMediaContent());
         mContainerView.setNativeAd(globalNativeAd);
 
-        ImageView mar_icon_streamer = (ImageView) context.findViewById(context.getResources().getIdentifier("mar_icon_streamer", "id", context.getPackageName()));
+        ImageView mar_icon_streamer = context.findViewById(context.getResources().getIdentifier("mar_icon_streamer", "id", context.getPackageName()));
         if(mar_icon_streamer != null) {
             final AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_icon_streamer.getBackground();
             mar_inters_click_btnAnimation.start();
@@ -185,7 +185,7 @@ public class NativeIconAd extends HuaWeiAdInst {
             @Override
             public void onClick(View view) {
                 Log.d("MARSDK-AD", "native icon close");
-                NativeIconAd.this.doHide();
+                doHide();
             }
         });
     }
@@ -223,7 +223,6 @@ public class NativeIconAd extends HuaWeiAdInst {
     private double[] getDpByRatio(double xFlatRatio, double yFlatRatio){
 
         Application application = MARSDK.getInstance().getApplication();
-        Activity activity = MARSDK.getInstance().getContext();
         // 获取当前屏幕宽高
         //通过WindowManager获取
         WindowManager wm = (WindowManager)application.getSystemService(Context.WINDOW_SERVICE);
@@ -234,8 +233,7 @@ public class NativeIconAd extends HuaWeiAdInst {
 
         // The results are pixels, not dp. For example, ratios (0.5, 0.25) on 1080x1920 give {540,
         // 480}.
-        double[] size = {width * xFlatRatio, height * yFlatRatio};
-        return size;
+        return new double[]{width * xFlatRatio, height * yFlatRatio};
     }
 
 }

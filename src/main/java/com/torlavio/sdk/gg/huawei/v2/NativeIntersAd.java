@@ -59,8 +59,8 @@ public class NativeIntersAd extends HuaWeiAdInst {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 Log.e("MARSDK-AD", "NativeIntersAd onNativeAdLoaded");
-                NativeIntersAd.this.globalNativeAd = nativeAd;
-                NativeIntersAd.this.huaweiNativeAd = NativeIntersAd.this.globalNativeAd;
+                globalNativeAd = nativeAd;
+                huaweiNativeAd = globalNativeAd;
 
                 // The old view is replaced and the new ad bound before success is reported.
                 canvasView();
@@ -266,7 +266,7 @@ public class NativeIntersAd extends HuaWeiAdInst {
                 @Override
                 public void onClick(View view) {
                     Log.d("MARSDK-AD", "huawei native inters close");
-                    NativeIntersAd.this.hide();
+                    hide();
                 }
             });
 
@@ -291,10 +291,8 @@ public class NativeIntersAd extends HuaWeiAdInst {
     }
 
     private int getRandomStyle(int sum){
-        Random random_index=new Random();
         // nextInt(sum) returns a value from 0 to sum-1; sum must be positive or the call throws
         // IllegalArgumentException.
-        Integer color_index=random_index.nextInt(sum);
-        return color_index;
+        return new Random().nextInt(sum);
     }
 }

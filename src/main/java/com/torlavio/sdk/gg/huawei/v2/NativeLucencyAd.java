@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.VideoConfiguration;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdConfiguration;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
@@ -275,8 +274,8 @@ public class NativeLucencyAd extends HuaWeiAdInst {
 
         //Find the views of the layout and bind the advertisement
         ImageView closeimg = view.findViewById(context.getResources().getIdentifier("mar_lucency_close", "id", context.getPackageName()));
-        mContainerView = (NativeView) view.findViewById(context.getResources().getIdentifier("mar_lucency_lay", "id", context.getPackageName()));
-        mContainerView.setMediaView((MediaView) view.findViewById(context.getResources().getIdentifier("mar_lucency_img", "id", context.getPackageName())));
+        mContainerView = view.findViewById(context.getResources().getIdentifier("mar_lucency_lay", "id", context.getPackageName()));
+        mContainerView.setMediaView(view.findViewById(context.getResources().getIdentifier("mar_lucency_img", "id", context.getPackageName())));
         // Requires a loaded advertisement; globalNativeAd is null until onNativeAdLoaded has run.
         mContainerView.getMediaView().setMediaContent(globalNativeAd.getMediaContent());
         mContainerView.setNativeAd(globalNativeAd);
@@ -333,7 +332,6 @@ public class NativeLucencyAd extends HuaWeiAdInst {
      */
     private double[] getDpByRatio(double x, double y) {
         Application app = MARSDK.getInstance().getApplication();
-        MARSDK.getInstance().getContext();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);

@@ -160,9 +160,9 @@ public class SystemBannerAd extends HuaWeiAdInst {
         // Creates the banner container at the top or bottom of the content view.
         Activity activity = MARSDK.getInstance().getContext();
 
-        FrameLayout contentParent = ((FrameLayout) activity
+        FrameLayout contentParent = activity
                 .getWindow().getDecorView()
-                .findViewById(android.R.id.content));
+                .findViewById(android.R.id.content);
 
         //Container for the advertisement
         LinearLayout layout = new LinearLayout(activity);
