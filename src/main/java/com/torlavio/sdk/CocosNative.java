@@ -193,9 +193,9 @@ public class CocosNative {
     }
 
     public static int getCheckDRM(){
-        int anInt = MARSDK.getInstance().getCheckDRM();
-        Log.d(TAG,"call getCheckDRM suc " + anInt);
-        return anInt;
+        int checkDRM = MARSDK.getInstance().getCheckDRM();
+        Log.d(TAG,"call getCheckDRM suc " + checkDRM);
+        return checkDRM;
     }
     public static boolean getCustomSwitch() {
         boolean customSwitch = MARGgPlatform.getInstance().getCustomSwitch();
@@ -219,9 +219,9 @@ public class CocosNative {
     }
 
     public static boolean getHiddenVideoFlag(){
-        boolean anInt = MARGgPlatform.getInstance().getHiddenVideoFlag();
-        Log.d(TAG,"call getHiddenVideoFlag suc " + anInt);
-        return anInt;
+        boolean hiddenVideoFlag = MARGgPlatform.getInstance().getHiddenVideoFlag();
+        Log.d(TAG,"call getHiddenVideoFlag suc " + hiddenVideoFlag);
+        return hiddenVideoFlag;
     }
 
     /**
@@ -281,9 +281,9 @@ public class CocosNative {
         return singleGame;
     }
     public static boolean isSupportExit(){
-        boolean successExit = MARPlatform.getInstance().isSupportExit();
-        Log.d(TAG,"call isSupportExit suc " + successExit);
-        return successExit;
+        boolean supportExit = MARPlatform.getInstance().isSupportExit();
+        Log.d(TAG,"call isSupportExit suc " + supportExit);
+        return supportExit;
     }
     public static void login() {
         Log.d("MARSDK", "login......................");

@@ -54,20 +54,20 @@ public class GravityEngineConversion implements IAction {
     }
 
     @Override
-    public void customEvent(String s, SDKParams sdkParams) {
-        MarGravityEngineSDK.getInstance().customEvent(s, sdkParams);
+    public void customEvent(String eventName, SDKParams sdkParams) {
+        MarGravityEngineSDK.getInstance().customEvent(eventName, sdkParams);
     }
 
     @Override
-    public void reportEvent(String s, JSONObject jsonObject) {
-        MarGravityEngineSDK.getInstance().reportEvent(s, jsonObject);
+    public void reportEvent(String eventName, JSONObject jsonObject) {
+        MarGravityEngineSDK.getInstance().reportEvent(eventName, jsonObject);
     }
 
     /**
      * Reports support for every method name, including the hooks that do nothing.
      */
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String method) {
         return true;
     }
 }

@@ -22,9 +22,9 @@ public interface IAction {
 
     void task(SDKParams taskParams);
 
-    void customEvent(String s, SDKParams sdkParams);
+    void customEvent(String eventName, SDKParams sdkParams);
 
-    void reportEvent(String s, JSONObject jsonObject);
+    void reportEvent(String eventName, JSONObject jsonObject);
 
-    boolean isSupportMethod(String s);
+    boolean isSupportMethod(String method);
 }

@@ -46,7 +46,7 @@ public class MarGravityEngineSDK {
     /**
      * Preference key that records a successful registration on this device.
      */
-    private String register = "gravityEngine_register";
+    private String registerKey = "gravityEngine_register";
 
     public MarGravityEngineSDK() {
     }
@@ -179,7 +179,7 @@ public class MarGravityEngineSDK {
      */
     public void register(SDKParams sdkParams){
         //若是注册过就不需要再注册
-        boolean isregister = StoreUtils.getBoolean(MARSDK.getInstance().getContext(), register, false);
+        boolean isregister = StoreUtils.getBoolean(MARSDK.getInstance().getContext(), registerKey, false);
 
         String USER_CLIENT_ID = MARSDK.getInstance().getSeverUserID();
 
@@ -215,7 +215,7 @@ public class MarGravityEngineSDK {
 
                         // The flag is stored only on success, so a failed register is attempted
                         // again on the next call.
-                        StoreUtils.putBoolean(MARSDK.getInstance().getContext(), register, true);
+                        StoreUtils.putBoolean(MARSDK.getInstance().getContext(), registerKey, true);
 
                         Log.d(TAG,"register success status");
                         queryUserInfo();
@@ -313,17 +313,17 @@ public class MarGravityEngineSDK {
     public void customEvent(String value,SDKParams sdkParams) {
 
         try {
-            JSONObject telegrapher = null;
+            JSONObject eventProperties = null;
 
             // Without parameters, the event carries only eventId set to the event name.
             if (sdkParams == null){
-                telegrapher = new JSONObject();
-                telegrapher.put("eventId",value);
+                eventProperties = new JSONObject();
+                eventProperties.put("eventId",value);
             }else {
-                telegrapher = sdkParams.toJSONOBject();
+                eventProperties = sdkParams.toJSONOBject();
             }
             if(gravityEngineSDKInstance != null){
-                gravityEngineSDKInstance.track(value,telegrapher);
+                gravityEngineSDKInstance.track(value,eventProperties);
                 Log.d(TAG, "customEvent success");
             }
 

@@ -42,7 +42,7 @@ public class HuaWeiAdCtrl extends AdCtrl {
     private boolean huaweiIntersShow = false;
     private boolean testModel = false;
     private boolean notchRendering = true;
-    private boolean timerloop = true;
+    private boolean timerTaskSave = true;
     private boolean enablePreload = false;
     private String splashId;
     private boolean splashAutoShow;
@@ -214,7 +214,7 @@ public class HuaWeiAdCtrl extends AdCtrl {
 
         // Absent keys default to notch rendering on, timer saving on and preloading off.
         notchRendering = params.contains("NOTCH_RENDERING") ? params.getBoolean("NOTCH_RENDERING") : true;
-        timerloop = params.contains("TIMER_TASK_SAVE") ? params.getBoolean("TIMER_TASK_SAVE") : true;
+        timerTaskSave = params.contains("TIMER_TASK_SAVE") ? params.getBoolean("TIMER_TASK_SAVE") : true;
         enablePreload = params.contains("HUAWEI_AD_PRELOAD") ? params.getBoolean("HUAWEI_AD_PRELOAD") : false;
         bannerType = params.getInt("HUAWEI_AD_BANNER_TYPE");
     }
@@ -324,7 +324,7 @@ public class HuaWeiAdCtrl extends AdCtrl {
     }
 
     public boolean isTimerTaskSave(){
-        return timerloop;
+        return timerTaskSave;
     }
 
     public String getSplashOrientation(){

@@ -41,7 +41,7 @@ public class SplashAdActivity extends Activity {
 	SplashView splashAdView;
 	long numSplashStart = 0;
 	private static final int MSG_AD_TIMEOUT = 1001;
-	private static int AD_TIMEOUT = 10000; //短时广告
+	private static int adTimeout = 10000; //短时广告
 	/**
 	 * The timeout only leaves the splash while this window has focus. With no focus it is checked
 	 * again each second until focus returns, and onStop removes it while onRestart handles leaving.
@@ -175,19 +175,19 @@ public class SplashAdActivity extends Activity {
 		numSplashStart = StoreUtils.getLong(this, "MARSDKAdControl.numSplashFlag", numSplashStart);
 		if(numSplashStart<=0){
 			if(HuaWeiAdCtrl.Inst().getSplashTimeout() == 0){
-				AD_TIMEOUT = 500;
+				adTimeout = 500;
 			} else {
-				AD_TIMEOUT = HuaWeiAdCtrl.Inst().getSplashTimeout();
+				adTimeout = HuaWeiAdCtrl.Inst().getSplashTimeout();
 			}
 			addNumSplashFlag();
 		} else{
-			AD_TIMEOUT = 10*1000;
+			adTimeout = 10*1000;
 		}
-		Log.d(TAG,"AD_TIMEOUT: "+AD_TIMEOUT);
+		Log.d(TAG,"AD_TIMEOUT: "+adTimeout);
 		
 		// Removing any pending timeout first keeps a single timer, even if loadAd runs again.
 		timeoutHandler.removeMessages(MSG_AD_TIMEOUT);
-		timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, AD_TIMEOUT);
+		timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, adTimeout);
 	}
 	
 	public void addNumSplashFlag(){

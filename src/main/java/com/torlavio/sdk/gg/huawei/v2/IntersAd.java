@@ -34,9 +34,9 @@ public class IntersAd extends HuaWeiAdInst {
 			}
 			
 			@Override
-			public void onAdFailed(int i) {
-				super.onAdFailed(i);
-				Log.d ( "MARSDK-AD", "IntersAd onAdFailed. code:" + i);
+			public void onAdFailed(int errorCode) {
+				super.onAdFailed(errorCode);
+				Log.d ( "MARSDK-AD", "IntersAd onAdFailed. code:" + errorCode);
 				onLoad(false, null);
 			}
 			

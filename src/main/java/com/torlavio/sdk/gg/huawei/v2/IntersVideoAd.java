@@ -37,9 +37,9 @@ public class IntersVideoAd extends HuaWeiAdInst {
 			}
 			
 			@Override
-			public void onAdFailed(int i) {
-				super.onAdFailed(i);
-				Log.d ( "MARSDK-AD", "IntersVideoAd onAdFailed. code:"+i );
+			public void onAdFailed(int errorCode) {
+				super.onAdFailed(errorCode);
+				Log.d ( "MARSDK-AD", "IntersVideoAd onAdFailed. code:"+errorCode );
 				onLoad(false, null);
 			}
 			

@@ -176,8 +176,8 @@ public class NativeBannerAd extends HuaWeiAdInst {
 		ImageView mar_banner_streamer = context.findViewById ( context.getResources ().getIdentifier ( "mar_banner_streamer", "id", context.getPackageName () ) );
 		if(mar_banner_streamer!=null){
 			// The streamer background must be an AnimationDrawable, otherwise the cast throws.
-			AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_banner_streamer.getBackground();
-			mar_inters_click_btnAnimation.start();
+			AnimationDrawable streamerAnimation = (AnimationDrawable) mar_banner_streamer.getBackground();
+			streamerAnimation.start();
 		}
 		
 		if(globalNativeAd.getTitle()!=null){

@@ -225,9 +225,9 @@ public class NativeBigAd extends HuaWeiAdInst {
 
         }
 
-        View mar_inters_close = context.findViewById(context.getResources().getIdentifier("mar_paster_close", "id", context.getPackageName()));
+        View mar_paster_close = context.findViewById(context.getResources().getIdentifier("mar_paster_close", "id", context.getPackageName()));
         // The listener is replaced on every load, so only one close handler is ever active.
-        mar_inters_close.setOnClickListener(new View.OnClickListener() {
+        mar_paster_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("MARSDK-AD", "native big close");
@@ -241,8 +241,8 @@ public class NativeBigAd extends HuaWeiAdInst {
         if(mar_paster_streamer != null) {
             // The cast requires the streamer's background to be an AnimationDrawable; any other
             // drawable throws ClassCastException.
-            final AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_paster_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+            final AnimationDrawable streamerAnimation = (AnimationDrawable) mar_paster_streamer.getBackground();
+            streamerAnimation.start();
 
         }
     }

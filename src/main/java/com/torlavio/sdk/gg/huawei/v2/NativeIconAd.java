@@ -145,7 +145,7 @@ public class NativeIconAd extends HuaWeiAdInst {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(context.getResources().getIdentifier("activity_native_icon", "layout", context.getPackageName()), null);
 
-            double[] pos = getDpByRatio(floatIconPosX, floatIconPosY);
+            double[] pos = getPixelsByRatio(floatIconPosX, floatIconPosY);
             Log.d("MARSDK-AD", "floatIconPosX: " + floatIconPosX + "floatIconPosY: " + floatIconPosY);
             // Margins are offsets from the top-left corner. For example, a ratio of 0.8 on a
             // 1080-px-wide screen gives a left margin of 864 px.
@@ -154,7 +154,7 @@ public class NativeIconAd extends HuaWeiAdInst {
 
             view.setVisibility(View.GONE);
         }else{
-            double[] pos = getDpByRatio(floatIconPosX, floatIconPosY);
+            double[] pos = getPixelsByRatio(floatIconPosX, floatIconPosY);
             Log.d("MARSDK-AD", "floatIconPosX: " + floatIconPosX + "floatIconPosY: " + floatIconPosY);
             params.setMargins((int)pos[0], (int)pos[1], 0,0);
 
@@ -175,8 +175,8 @@ public class NativeIconAd extends HuaWeiAdInst {
 
         ImageView mar_icon_streamer = context.findViewById(context.getResources().getIdentifier("mar_icon_streamer", "id", context.getPackageName()));
         if(mar_icon_streamer != null) {
-            final AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_icon_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+            final AnimationDrawable streamerAnimation = (AnimationDrawable) mar_icon_streamer.getBackground();
+            streamerAnimation.start();
 
         }
 
@@ -220,7 +220,7 @@ public class NativeIconAd extends HuaWeiAdInst {
 
 
     // 按屏幕宽高比例换算出位置(像素)
-    private double[] getDpByRatio(double xFlatRatio, double yFlatRatio){
+    private double[] getPixelsByRatio(double xRatio, double yRatio){
 
         Application application = MARSDK.getInstance().getApplication();
         // 获取当前屏幕宽高
@@ -233,7 +233,7 @@ public class NativeIconAd extends HuaWeiAdInst {
 
         // The results are pixels, not dp. For example, ratios (0.5, 0.25) on 1080x1920 give {540,
         // 480}.
-        return new double[]{width * xFlatRatio, height * yFlatRatio};
+        return new double[]{width * xRatio, height * yRatio};
     }
 
 }

@@ -156,10 +156,10 @@ public class NativeIntersAd extends HuaWeiAdInst {
         }
     }
 
-    private View findId(ViewGroup p_view, Context context, String id) {
-        // The search is scoped to p_view rather than the whole activity, so matching ids in other
+    private View findId(ViewGroup parent, Context context, String id) {
+        // The search is scoped to parent rather than the whole activity, so matching ids in other
         // attached layouts are not found here.
-        return p_view.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+        return parent.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
     }
 
     private void canvasView() {

@@ -39,7 +39,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
 
     private NativeAd globalNativeAd;
     private boolean isclick = false;
-    private long lastnewtime;
+    private long pauseTime;
 	private boolean isshow = false;
     /** Hides the current advertisement and shows it again */
     Runnable runnable = new Runnable() {
@@ -81,7 +81,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
             	// Only a shown advertisement has a pending refresh to pause; the pause moment is
             	// kept to compute the remainder on resume.
             	if (isshow && handler != null) {
-					lastnewtime = Calendar.getInstance().getTime().getTime();
+					pauseTime = Calendar.getInstance().getTime().getTime();
 					handler.removeCallbacks(runnable);
 				}
             }
@@ -91,11 +91,11 @@ public class NativeLucencyAd extends HuaWeiAdInst {
 				if (isshow && handler != null) {
 					// A zero timestamp means no pause was recorded while showing, so no timer is
 					// restarted here.
-					if (lastnewtime == 0) {
+					if (pauseTime == 0) {
 						return;
 					}
 					long currTime = Calendar.getInstance().getTime().getTime();
-					long time = currTime - lastnewtime;
+					long time = currTime - pauseTime;
 					// Resume the refresh timer with the time left of its 30 s period; for example,
 					// a pause at 12 s leaves 18 s. Only the pause length is subtracted, not the
 					// time shown before it.
@@ -226,9 +226,9 @@ public class NativeLucencyAd extends HuaWeiAdInst {
 
             //Report the load failure
             @Override
-            public void onAdFailed(int i) {
-                super.onAdFailed(i);
-                Log.d("MARSDK-AD", "NativeIconAd onAdFailed. code:" + i);
+            public void onAdFailed(int errorCode) {
+                super.onAdFailed(errorCode);
+                Log.d("MARSDK-AD", "NativeIconAd onAdFailed. code:" + errorCode);
 				onLoad(false, null);
             }
         });
@@ -262,7 +262,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
         view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("activity_lucency_native", "layout", context.getPackageName()), null);
 
         //Canvas position assigned
-        double[] position = getDpByRatio(lucencyPosX, lucencyPosY);
+        double[] position = getPixelsByRatio(lucencyPosX, lucencyPosY);
         Log.d("MARSDK-AD", "lucencyPosX: " + lucencyPosX + "lucencyPosY: " + lucencyPosY);
 
         // Only left and top margins place the view; right and bottom stay zero.
@@ -330,7 +330,7 @@ public class NativeLucencyAd extends HuaWeiAdInst {
     /**
      * Convert screen ratios to pixel positions
      */
-    private double[] getDpByRatio(double x, double y) {
+    private double[] getPixelsByRatio(double x, double y) {
         Application app = MARSDK.getInstance().getApplication();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

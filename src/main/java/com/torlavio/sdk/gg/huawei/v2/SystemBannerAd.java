@@ -121,12 +121,12 @@ public class SystemBannerAd extends HuaWeiAdInst {
              *Report the load failure
              * */
             @Override
-            public void onAdFailed(int i) {
-                super.onAdFailed(i);
+            public void onAdFailed(int errorCode) {
+                super.onAdFailed(errorCode);
 
                 //Only log while the failures do not exceed the number of ids
                 if (errorLoadTimes <= idList.length) {
-                    Log.d("MARSDK-AD", "SystemBannerAd onAdFailed. code:" + i);
+                    Log.d("MARSDK-AD", "SystemBannerAd onAdFailed. code:" + errorCode);
                 }
 
                 onLoad(false, null);

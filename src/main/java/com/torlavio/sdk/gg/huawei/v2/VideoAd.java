@@ -29,9 +29,9 @@ public class VideoAd extends HuaWeiAdInst {
 
         videoAd.loadAd(new AdParam.Builder().build(), new RewardAdLoadListener() {
             @Override
-            public void onRewardAdFailedToLoad(int i) {
-                super.onRewardAdFailedToLoad(i);
-                Log.d("MARSDK-AD", "VideoAd onRewardAdFailedToLoad. code:" + i);
+            public void onRewardAdFailedToLoad(int errorCode) {
+                super.onRewardAdFailedToLoad(errorCode);
+                Log.d("MARSDK-AD", "VideoAd onRewardAdFailedToLoad. code:" + errorCode);
                 onLoad(false, null);
             }
 
@@ -61,9 +61,9 @@ public class VideoAd extends HuaWeiAdInst {
                 }
 
                 @Override
-                public void onRewardAdFailedToShow(int i) {
-                    super.onRewardAdFailedToShow(i);
-                    Log.d("MARSDK-AD", "VideoAd onRewardAdFailedToShow. code:" + i);
+                public void onRewardAdFailedToShow(int errorCode) {
+                    super.onRewardAdFailedToShow(errorCode);
+                    Log.d("MARSDK-AD", "VideoAd onRewardAdFailedToShow. code:" + errorCode);
                     // A failed show never grants a reward, even if an earlier flag was still set.
                     isReward = false;
                     callBackPlayVideo();
