@@ -196,7 +196,8 @@ public class AdTest extends AppTestBase {
         assertEquals(1, shown("mar_lucency_lay"));
         idle(30000);
         assertEquals(2, count("nativeLucency", 504));
-        assertEquals(1, views(v -> v.getId() == id("mar_lucency_lay")).size());
+        int lay = id("mar_lucency_lay");
+        assertEquals(1, views(v -> v.getId() == lay).size());
         assertEquals(1, shown("mar_lucency_lay"));
         idle(10000);
         game.pause();
@@ -205,7 +206,8 @@ public class AdTest extends AppTestBase {
         game.resume();
         idle(30100);
         assertEquals(3, count("nativeLucency", 504));
-        views(v -> v.getId() == id("mar_lucency_close") && v.isShown()).get(0).performClick();
+        int close = id("mar_lucency_close");
+        views(v -> v.getId() == close && v.isShown()).get(0).performClick();
         assertEquals(0, shown("mar_lucency_lay"));
         idle(30000);
         assertEquals(4, count("nativeLucency", 504));
